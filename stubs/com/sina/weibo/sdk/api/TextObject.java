@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Weibo share SDK's TextObject (com.sina.weibo.sdk.api).
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+
+    public String text;
+}
