@@ -110,8 +110,8 @@ public class SocialSharing extends CordovaPlugin {
         // on to their SDK handlers.
         cordova.setActivityResultCallback(this);
         boolean result = true;
-        // Only the latest call's context is kept. The WeChat worker reads this field when it
-        // finishes, so it answers whichever call was stored last.
+        // Only the latest call's context is kept. The WeChat worker takes its own copy before it
+        // starts, so a later call does not change whom it answers.
         this._callbackContext = callbackContext;
 
         // An action not listed here returns true and never answers the callback.
@@ -224,6 +224,10 @@ public class SocialSharing extends CordovaPlugin {
             weiboMessage.mediaObject = this.getMusicObj(args);
             
         }
+        // A failed image or argument read above has already reported -1, so nothing is sent.
+        if (_callbackContext.isFinished()) {
+            return true;
+        }
         
         // 第三方程序发送时，用来标识请求的唯一性
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
@@ -250,7 +254,7 @@ public class SocialSharing extends CordovaPlugin {
             public void onComplete( Bundle bundle ) {
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                 AccessTokenKeeper.writeAccessToken(cordova.getActivity(), newToken);
-                Toast.makeText(cordova.getActivity(), "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cordova.getActivity(), "onAuthorizeComplete", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancel() {
@@ -292,7 +296,8 @@ public class SocialSharing extends CordovaPlugin {
             is.close();
             
         } catch (Exception e) {
-            // 出错时返回已填充部分的对象
+            // 出错时报告 -1，不再分享
+            _callbackContext.error(-1);
         } finally {
             try {
                 is.close();
@@ -333,7 +338,8 @@ public class SocialSharing extends CordovaPlugin {
             musicObject.duration = 10;
             musicObject.defaultText = "Music 默认文案";
         } catch (Exception e) {
-            // 出错时返回已填充部分的对象
+            // 出错时报告 -1，不再分享
+            _callbackContext.error(-1);
         } finally {
             try {
                 is.close();
@@ -485,7 +491,8 @@ public class SocialSharing extends CordovaPlugin {
 
     private boolean sendSharingToWeChat(final JSONArray args) throws JSONException {
         // The WeChat work runs on Cordova's thread pool because it downloads images. This method
-        // returns true at once, and the real result arrives later through the callback.
+        // returns true at once, and the real result arrives later through this call's callback.
+        final CallbackContext _callbackContext = this._callbackContext;
         cordova.getThreadPool().execute(
                 new Runnable() {
                     @Override
@@ -587,7 +594,7 @@ public class SocialSharing extends CordovaPlugin {
                                     _callbackContext.success(1);
 
                                 } catch (Exception e) {
-                                    _callbackContext.success(-1);
+                                    _callbackContext.error(-1);
                                 } finally {
                                     try {
                                         is.close();
@@ -623,7 +630,7 @@ public class SocialSharing extends CordovaPlugin {
                                     _callbackContext.success(1);
 
                                 } catch (Exception e) {
-                                    _callbackContext.success(-1);
+                                    _callbackContext.error(-1);
                                 } finally {
                                     try {
                                         is.close();
@@ -662,7 +669,7 @@ public class SocialSharing extends CordovaPlugin {
                                     _callbackContext.success(1);
 
                                 } catch (Exception e) {
-                                    _callbackContext.success(-1);
+                                    _callbackContext.error(-1);
                                 } finally {
                                     try {
                                         is.close();
@@ -672,13 +679,14 @@ public class SocialSharing extends CordovaPlugin {
                                 }
                             } else {
                                 // An unknown WeChat type reports -1. A failure while reading type
-                                // or scene is caught by the outer catch, which sends nothing.
+                                // or scene is caught by the outer catch, which reports -1 too.
                                 _callbackContext.error(-1);
                             }
                             
                             
                         } catch (Exception e) {
-                            // 参数读取失败时忽略
+                            // 参数读取失败
+                            _callbackContext.error(-1);
                         }
                     }
                 });

@@ -77,6 +77,7 @@ public class SocialSharingTest {
         Tencent.lastQzoneShare = null;
         WeiboShareSDK.lastRequest = null;
         WeiboShareSDK.lastToken = null;
+        WeiboShareSDK.lastListener = null;
         SsoHandler.waiting = null;
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -169,6 +170,7 @@ public class SocialSharingTest {
     public void wechatUnknownTypeOrUnreadableImageAnswersMinusOne() throws Exception {
         assertEquals("ERROR -1", exec("wechat", "gif", "session", imageUrl));
         assertEquals("ERROR -1", exec("wechat", "img", "session", "file:/no/such/picture.png"));
+        assertEquals("ERROR -1", exec("wechat", "music", "session", "http://m/song.mp3", "Song", "A song", "file:/no/such/picture.png"));
         assertTrue(WXAPIFactory.sentRequests.isEmpty());
     }
 
@@ -240,6 +242,12 @@ public class SocialSharingTest {
         assertEquals("Look at this http://page", message.textObject.text);
         assertArrayEquals(new int[] {200, 80}, size(message.imageObject.imageData));
         assertNull(message.mediaObject);
+
+        WeiboShareSDK.lastRequest = null;
+        assertEquals("ERROR -1", exec("sina", "img_text", "Look at this ", "http://page", "file:/no/such/picture.png"));
+        assertEquals("ERROR -1", exec("sina", "webpage", "Page", "A page", "file:/no/such/picture.png", "http://page"));
+        assertEquals("ERROR -1", exec("sina", "music", "Song", "A song", imageUrl));
+        assertNull(WeiboShareSDK.lastRequest);
     }
 
     @Test
@@ -281,6 +289,14 @@ public class SocialSharingTest {
         assertEquals("OK 1", exec("sina", "img_text", "Hi ", "http://page", imageUrl));
         assertNull(SsoHandler.waiting);
         assertEquals("token-1", WeiboShareSDK.lastToken);
+
+        Bundle values = new Bundle();
+        values.putString("access_token", "token-2");
+        values.putString("expires_in", "3600");
+        WeiboShareSDK.lastListener.onComplete(values);
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("token-2"));
+        exec("sina", "gif");
+        assertEquals("token-2", WeiboShareSDK.lastToken);
     }
 
     @Test

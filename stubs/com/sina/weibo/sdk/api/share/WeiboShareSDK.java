@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Weibo share SDK's WeiboShareSDK (com.sina.weibo.sdk.api.share). The API it
- * creates keeps the last request and token it is handed in lastRequest and lastToken, where the
- * Weibo app would receive them.
+ * creates keeps the last request, token and listener it is handed in lastRequest, lastToken and
+ * lastListener, where the Weibo app would receive them (and answer the listener once it authorizes).
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -15,6 +15,7 @@ public class WeiboShareSDK {
 
     public static SendMultiMessageToWeiboRequest lastRequest;
     public static String lastToken;
+    public static WeiboAuthListener lastListener;
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -28,6 +29,7 @@ public class WeiboShareSDK {
                     String token, WeiboAuthListener listener) {
                 lastRequest = request;
                 lastToken = token;
+                lastListener = listener;
                 return true;
             }
         };
