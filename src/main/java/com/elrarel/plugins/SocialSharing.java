@@ -143,12 +143,12 @@ public class SocialSharing extends CordovaPlugin {
      */
     private void initWeiboContext() {
         // 获取当前已保存过的 Token
-        Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(cordova.getActivity());
+        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(cordova.getActivity());
         // Authorization starts only when no valid token is saved. The handler is kept in a field
         // so onActivityResult can pass the SSO result to it.
-        if (!mAccessToken.isSessionValid()) {
-            AuthInfo mAuthInfo = new AuthInfo(cordova.getActivity(), WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
-            mSsoHandler = new SsoHandler(cordova.getActivity(), mAuthInfo);
+        if (!accessToken.isSessionValid()) {
+            AuthInfo authInfo = new AuthInfo(cordova.getActivity(), WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
+            mSsoHandler = new SsoHandler(cordova.getActivity(), authInfo);
             mSsoHandler.authorize(new AuthListener());
         }
         // 创建微博分享接口实例
@@ -248,7 +248,7 @@ public class SocialSharing extends CordovaPlugin {
         // can reuse it.
         mWeiboShareAPI.sendRequest(cordova.getActivity(), request, authInfo, token, new WeiboAuthListener() {
             @Override
-            public void onWeiboException( WeiboException arg0 ) {
+            public void onWeiboException( WeiboException e ) {
             }
             @Override
             public void onComplete( Bundle bundle ) {
@@ -703,14 +703,14 @@ public class SocialSharing extends CordovaPlugin {
         @Override
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
             //从这里获取用户输入的 电话号码信息
-            mAccessToken.getPhoneNum();
+            accessToken.getPhoneNum();
             // An invalid session after completion falls to the else branch, which shows the "code"
             // value from the bundle.
-            if (mAccessToken.isSessionValid()) {
+            if (accessToken.isSessionValid()) {
                 // 保存 Token 到 SharedPreferences
-                AccessTokenKeeper.writeAccessToken(cordova.getActivity(), mAccessToken);
+                AccessTokenKeeper.writeAccessToken(cordova.getActivity(), accessToken);
                 Toast.makeText(cordova.getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
             } else {
                 // 当您注册的应用程序签名不正确时，就会收到 Code，请确保签名正确
