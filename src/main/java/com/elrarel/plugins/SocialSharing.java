@@ -516,7 +516,7 @@ public class SocialSharing extends CordovaPlugin {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 // The transaction is the type plus a random UUID, so each request
                                 // gets a distinct tag, for example "text-3f2a...".
-                                req.transaction = "text" + "-" + UUID.randomUUID().toString();
+                                req.transaction = "text-" + UUID.randomUUID();
                                 req.message = msg;
                                 // Any scene value other than "session" goes to the timeline,
                                 // including typos and an empty string.
@@ -546,7 +546,7 @@ public class SocialSharing extends CordovaPlugin {
                                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  //设置缩略图
                                     
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = "img" + "-" + UUID.randomUUID().toString();
+                                    req.transaction = "img-" + UUID.randomUUID();
                                     req.message = msg;
                                     req.scene = "session".equals(scene) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                                     
@@ -585,7 +585,7 @@ public class SocialSharing extends CordovaPlugin {
                                     msg.thumbData = Util.bmpToByteArray(bitmap, true);
                                     
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = "music" + "-" + UUID.randomUUID().toString();
+                                    req.transaction = "music-" + UUID.randomUUID();
                                     req.message = msg;
                                     req.scene = "session".equals(scene) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                                     
@@ -621,7 +621,7 @@ public class SocialSharing extends CordovaPlugin {
                                     msg.thumbData = Util.bmpToByteArray(bitmap, true);
                                     
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = "video" + "-" + UUID.randomUUID().toString();
+                                    req.transaction = "video-" + UUID.randomUUID();
                                     req.message = msg;
                                     req.scene = "session".equals(scene) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                                     
@@ -660,7 +660,7 @@ public class SocialSharing extends CordovaPlugin {
                                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                         
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = "url" + "-" + UUID.randomUUID().toString();
+                                    req.transaction = "url-" + UUID.randomUUID();
                                     req.message = msg;
                                     req.scene = "session".equals(scene) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                                     
